@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.cynovia.model.CalendarItem;
 import com.cynovia.util.CalendarParser;
 import com.cynovia.util.Downloader;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 import com.syrerix.MFCalendarView;
 import com.syrerix.onMFCalendarViewListener;
 
@@ -105,6 +105,8 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 		
 		refresh =(ImageView) findViewById(R.id.refresh);
 		refresh.setOnClickListener(this);
+		top_calendar_select = (ImageView) findViewById(R.id.top_calendar_select);
+		top_calendar_select.setOnClickListener(this);
 		
 		mf = (MFCalendarView) findViewById(R.id.mFCalendarView);
 		mf.setOnCalendarViewListener(new onMFCalendarViewListener() {
@@ -433,6 +435,13 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	    
 	    case R.id.img_filter_1:
 	    	select_category2();
+	    break;
+
+	    case R.id.top_calendar_select:
+	    	// Switches between the upcoming list and the month calendar.
+	    	iCalendar_Selected = !iCalendar_Selected;
+	    	calendar_layout.setVisibility(iCalendar_Selected ? View.VISIBLE : View.GONE);
+	    	upcoming_listview.setVisibility(iCalendar_Selected ? View.GONE : View.VISIBLE);
 	    break;
 	    }
 	  }

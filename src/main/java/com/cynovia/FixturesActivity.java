@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.cynovia.model.FixturesItem;
 import com.cynovia.util.Downloader;
 import com.cynovia.util.FixturesParser;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -308,6 +308,10 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
     	        			}
     	        		}
 
+    	        		// Saved so that "All" in the team and opposition pickers keeps this
+    	        		// sport's rows.
+    	        		category_data_ = fixture_data_;
+    	        		category_header_section_ = header_section_;
     	        		adapter = new SimpleAdapter(context, header_section_, fixture_data_);
                 		fixtures_listview.setAdapter(adapter);
                 		
@@ -349,7 +353,12 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
                 	mCategoryIndex3 = 0;
                 	if(mCategoryIndex2 == 0){
                 		/**change opposition_category**/
-                		adapter = new SimpleAdapter(context, header_section, fixtures_data);
+                		if(mCategoryIndex == 0){
+                			adapter = new SimpleAdapter(context, header_section, fixtures_data);
+                		}else{
+                			// Under a sport, "All" keeps the sport's rows saved by the sport filter.
+                			adapter = new SimpleAdapter(context, category_header_section_, category_data_);
+                		}
                 		fixtures_listview.setAdapter(adapter);
                 		// Opposition choices are rebuilt only when no sport is selected. Under a
                 		// sport they remain just "All".
@@ -431,7 +440,7 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
                 		if(mCategoryIndex == 0 && mCategoryIndex2 == 0){
                 			adapter = new SimpleAdapter(context, header_section, fixtures_data);
                 		}else{
-                			// Falls back to the team-filtered rows saved by the team filter.
+                			// Falls back to the rows saved by the sport or team filter.
                 			adapter = new SimpleAdapter(context, category_header_section_, category_data_);
                 		}
                 		fixtures_listview.setAdapter(adapter);

@@ -146,6 +146,8 @@ public class NewsDetailView extends FragmentActivity implements View.OnClickList
 				{
 					top_left_button.setEnabled(true);
 					top_left_button.setBackgroundResource(R.drawable.btn_prev);
+					top_right_button.setEnabled(true);
+					top_right_button.setBackgroundResource(R.drawable.btn_next);
 				}
 				if(position == mPageCount - 1)
 				{

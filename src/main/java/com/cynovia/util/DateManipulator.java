@@ -32,7 +32,7 @@ public class DateManipulator {
 		if (diff < 60)
 		strDiff = String.valueOf(diff) + " seconds ago";
 		else if (diff < 3600)
-		strDiff = String.valueOf(diff / 60) + " mintues ago";
+		strDiff = String.valueOf(diff / 60) + " minutes ago";
 		else if (diff < 86400)
 			strDiff = String.valueOf(diff / 3600) + " hours ago";
 		else

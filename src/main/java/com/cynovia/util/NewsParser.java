@@ -116,12 +116,10 @@ public class NewsParser {
                             
                           
                         } else if (tagname.equalsIgnoreCase(CATEGORY)){
-                            // Every Category tag overwrites category, so the item keeps its last
-                            // category while the filter list gets its first.
-                            curItem.setCategory(curText);
-                            
-                            //only the first category of an item goes into the filter list
+                            //only the first category of an item is kept, and it goes into the
+                            //filter list
                             if(i == 0){
+                            	curItem.setCategory(curText);
                             	if(!NewsActivity.filter_category.contains(curText)){
                             		NewsActivity.filter_category.add(curText);
                             	}
