@@ -77,8 +77,8 @@ public class NewsDetailView extends FragmentActivity implements View.OnClickList
         top_right_button = (ImageView)findViewById(R.id.top_right_button);
         top_right_button.setOnClickListener(this);
         top_right_button.setBackgroundResource(R.drawable.btn_next);
-        // Only the end states are set here. At index 0 the previous button keeps whatever the
-        // layout defines.
+        // Only the end states are set here. At index 0 the previous button is disabled, also in a
+        // list of one (an ImageView takes no enabled state from its layout).
         if(index  == item.size() - 1 )
         {
         	top_left_button.setEnabled(true);
@@ -91,6 +91,11 @@ public class NewsDetailView extends FragmentActivity implements View.OnClickList
         {
         	top_left_button.setEnabled(true);
         	top_left_button.setBackgroundResource(R.drawable.btn_prev);
+        }
+        else
+        {
+        	top_left_button.setEnabled(false);
+        	top_left_button.setBackgroundResource(R.drawable.btn_prev_diseble);
         }
 
        

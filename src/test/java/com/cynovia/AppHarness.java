@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +21,13 @@ import com.sun.net.httpserver.HttpServer;
 import feedserver.FeedServer;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +59,26 @@ class AppHarness {
 		RssFeedReadActivity activity = Robolectric.setupActivity(RssFeedReadActivity.class);
 		settle();
 		return activity;
+	}
+
+	/** Takes the device's network away. */
+	static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** The app's folder on external storage, where the feeds are saved. */
+	static File saved(String fileName) {
+		File dir = new File(Environment.getExternalStorageDirectory(), "Northwood Academy");
+		dir.mkdirs();
+		return new File(dir, fileName);
+	}
+
+	/** Replaces a saved feed with the given items. */
+	static void save(String fileName, String items) throws Exception {
+		FileWriter out = new FileWriter(saved(fileName));
+		out.write("<rss><channel>" + items + "</channel></rss>");
+		out.close();
 	}
 
 	/** Opens a screen with the home screen's button. */
