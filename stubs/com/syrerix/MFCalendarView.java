@@ -94,7 +94,7 @@ public class MFCalendarView extends LinearLayout {
 			for (int i = 0; i < 7; i++) {
 				TextView cell = new TextView(getContext());
 				cell.setGravity(Gravity.CENTER);
-				cell.setPadding(0, 16, 0, 16);
+				cell.setPadding(0, 8, 0, 8);
 				if (day.get(Calendar.MONTH) == month.get(Calendar.MONTH)) {
 					final String date = format.format(day.getTime());
 					cell.setText(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
