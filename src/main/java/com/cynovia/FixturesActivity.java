@@ -110,8 +110,8 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
         refresh.setOnClickListener(this);
         
         past_listview = (PinnedSectionListView)findViewById(R.id.past_listview);
-		// The past list keeps this adapter instance. The adapter field is reassigned just below
-		// and afterwards refers only to the upcoming list's adapter.
+		// The past list gets a new adapter only on refresh. The adapter field is reassigned just
+		// below and afterwards refers only to the upcoming list's adapter.
 		adapter = new SimpleAdapter(this, past_section, fixtures_data);
 		past_listview.setAdapter(adapter);
 		past_listview.setVisibility(View.GONE);
@@ -180,6 +180,7 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
         		// parsed list.
         		fixtures_data.clear();
         		header_section.clear();
+        		past_section.clear();
         		RssDownloadTask download = new RssDownloadTask();
         		download.execute();
         		break;
@@ -728,7 +729,8 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// onPostExecute runs on the UI thread, so the list view can be updated here.
+			// onPostExecute runs on the UI thread, so the list views can be updated here.
+			past_listview.setAdapter(new SimpleAdapter(context, past_section, fixtures_data));
 			adapter = new SimpleAdapter(context, header_section, fixtures_data);
 			fixtures_listview.setAdapter(adapter);
 			

@@ -363,6 +363,12 @@ public class NewsActivity extends Activity implements View.OnClickListener{
 		protected void onPostExecute(Void result) {
 			
 			progressDialog.dismiss();
+			// The new list is shown whole, so the filters return to "All" as choosing it does.
+			search_index = 0;
+			mCategoryIndex = 0;
+			filter_text.setText("All");
+			img_filter1.setVisibility(View.INVISIBLE);
+			filter1_text.setVisibility(View.INVISIBLE);
 			adapter.setItemList(news_data);
 			adapter.notifyDataSetChanged();
 			Collections.sort(filter_category);

@@ -156,6 +156,8 @@ public class NewsDetailView extends FragmentActivity implements View.OnClickList
 				}
 				if(position == mPageCount - 1)
 				{
+					top_left_button.setEnabled(true);
+					top_left_button.setBackgroundResource(R.drawable.btn_prev);
 					top_right_button.setEnabled(false);
 					top_right_button.setBackgroundResource(R.drawable.btn_next_diseble);
 				}

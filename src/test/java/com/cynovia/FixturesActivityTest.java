@@ -112,6 +112,8 @@ public class FixturesActivityTest {
 		assertEquals("Download Error \n Unable to download fixtures due to connection problems, Please try again.",
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("MONDAY|1st April 2030", "09:00  Hockey vs Saved"), shown());
+		// The saved copy dropped the past fixture.
+		assertEquals(Arrays.asList(), AppHarness.rows((ListView) fixtures.findViewById(R.id.past_listview)));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,11 +54,17 @@ public class NewsActivityTest {
 	public void refreshDownloadsTheNewsAgainAndRebuildsTheCategories() throws Exception {
 		news = AppHarness.open(NewsActivity.class, R.id.news_button);
 		AppHarness.save("news.xml", "");
+		news.findViewById(R.id.img_filter).performClick();
+		AppHarness.choose(3);
 
 		news.findViewById(R.id.refresh).performClick();
 		AppHarness.settle();
 
 		assertEquals(5, shown().size());
+		assertEquals("All", ((TextView) news.findViewById(R.id.filter_text)).getText().toString());
+		assertEquals(View.INVISIBLE, news.findViewById(R.id.img_filter_1).getVisibility());
+		ViewPager pager = (ViewPager) openStory(0).findViewById(R.id.pager);
+		assertTrue(AppHarness.texts(pager).startsWith("Year 9 students win"));
 		news.findViewById(R.id.img_filter).performClick();
 		assertEquals(Arrays.asList("All", "Achievements", "Letters", "Sport"), AppHarness.choices());
 	}
@@ -141,6 +148,15 @@ public class NewsActivityTest {
 		previous.performClick();
 		assertEquals(0, pager.getCurrentItem());
 		assertFalse(previous.isEnabled());
+
+		// Two stories: a swipe to the last page enables previous.
+		news.findViewById(R.id.img_filter).performClick();
+		AppHarness.choose(3);
+		detail = openStory(0);
+		previous = detail.findViewById(R.id.top_left_button);
+		((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(1, false);
+		assertTrue(previous.isEnabled());
+		assertFalse(detail.findViewById(R.id.top_right_button).isEnabled());
 	}
 
 	@Test
