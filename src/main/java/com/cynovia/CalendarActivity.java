@@ -58,8 +58,8 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	private SimpleAdapter adapter;
 	private PinnedSectionListView upcoming_listview;
 	/**
-	 * Shared with getEvent_Dates, which reassigns it, so its position is only meaningful inside
-	 * one pass.
+	 * Moved by onCreate and onDateChanged on the main thread; getEvent_Dates steps a calendar of
+	 * its own.
 	 */
 	static GregorianCalendar cal;
 	ListView calendar_listview;
@@ -451,6 +451,8 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 			
 			AlertDialog.Builder ab = new AlertDialog.Builder(this);
 	        ab.setTitle("Choose a Category:");
+	        // Cancel puts back the choice that the tapped rows replaced; only Ok applies one.
+	        final int previous = mCategoryIndex;
 	        ab.setSingleChoiceItems(calendar_category, mCategoryIndex, new DialogInterface.OnClickListener()
 	        {
 	            public void onClick(DialogInterface dialog, int whichButton)
@@ -546,8 +548,14 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	                    public void onClick(DialogInterface dialog,
 	                            int whichButton)
 	                    {
+	                    	mCategoryIndex = previous;
 	                    }
 	                });
+	        ab.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	        	public void onCancel(DialogInterface dialog) {
+	        		mCategoryIndex = previous;
+	        	}
+	        });
 
 	        ab.show();
 			
@@ -557,6 +565,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 			
 			AlertDialog.Builder ab = new AlertDialog.Builder(this);
 	        ab.setTitle("Choose a Category 2:");
+	        final int previous = mCategoryIndex2;
 	        ab.setSingleChoiceItems(calendar_category2, mCategoryIndex2, new DialogInterface.OnClickListener()
 	        {
 	            public void onClick(DialogInterface dialog, int whichButton)
@@ -621,8 +630,14 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	                    public void onClick(DialogInterface dialog,
 	                            int whichButton)
 	                    {
+	                    	mCategoryIndex2 = previous;
 	                    }
 	                });
+	        ab.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	        	public void onCancel(DialogInterface dialog) {
+	        		mCategoryIndex2 = previous;
+	        	}
+	        });
 
 	        ab.show();
 			
@@ -682,6 +697,8 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 			// listPosition counts every row across sections; sectionPosition counts only headers.
 			int listPosition = 0, sectionPosition = 0, sectionsNumber = header_section.size();
 			prepareSections(sectionsNumber);
+			// Each adapter marks only its own days, so a filter's adapter leaves out the others.
+			eventDays = new ArrayList<String>();
 			Date date = null;
 			Calendar c;
 			int dayOfWeek = 0;  
@@ -740,7 +757,13 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 				}
 				sectionPosition++;
 			}
-			mf.setEvents(eventDays);
+			// Adapters are also built on worker threads; the calendar view is updated on the main one.
+			final ArrayList<String> marked_days = eventDays;
+			handler.post(new Runnable() {
+				public void run() {
+					mf.setEvents(marked_days);
+				}
+			});
 		}
 		
 		/**
@@ -868,7 +891,8 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	// Collects the sorted days, from today on, that are covered by the given events.
 	public static ArrayList<String> getEvent_Dates(ArrayList event_data){
 
-		cal = (GregorianCalendar) GregorianCalendar.getInstance();
+		// A calendar of its own: this runs on worker threads while the main thread moves the shared one.
+		GregorianCalendar cal = (GregorianCalendar) GregorianCalendar.getInstance();
 		Date startDate = null, endDate = null;
 		
 		CalendarItem item; 

@@ -253,6 +253,8 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
     private void select_category() {
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("Choose a Sport:");
+		// Cancel puts back the choice that the tapped rows replaced; only Ok applies one.
+		final int previous = mCategoryIndex;
 		ab.setSingleChoiceItems(sport_category,mCategoryIndex,new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                 	// The index is stored as soon as a row is tapped; Ok then applies it.
@@ -328,6 +330,12 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     /* User clicked Cancel */
+                	mCategoryIndex = previous;
+                }
+            })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                	mCategoryIndex = previous;
                 }
             });
 		ab.show();
@@ -335,6 +343,7 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
     private void select_category1() {
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("Choose a Team:");
+		final int previous = mCategoryIndex2;
 		ab.setSingleChoiceItems(team_category,mCategoryIndex2,new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                 	mCategoryIndex2 = whichButton;  // <-- Save the Value
@@ -414,6 +423,12 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     /* User clicked Cancel */
+                	mCategoryIndex2 = previous;
+                }
+            })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                	mCategoryIndex2 = previous;
                 }
             });
 		ab.show();
@@ -421,6 +436,7 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
     private void select_category2() {
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("Choose an Opposition:");
+		final int previous = mCategoryIndex3;
 		ab.setSingleChoiceItems(opposition_category,mCategoryIndex3,new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                 	mCategoryIndex3 = whichButton;  // <-- Save the Value
@@ -477,6 +493,12 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     /* User clicked Cancel */
+                	mCategoryIndex3 = previous;
+                }
+            })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                	mCategoryIndex3 = previous;
                 }
             });
 		ab.show();

@@ -152,6 +152,8 @@ public class NewsActivity extends Activity implements View.OnClickListener{
 	private void select_category() {
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
     	ab.setTitle("Choose a Category:");
+    	// Cancel puts back the choice that the tapped rows replaced; only Ok applies one.
+    	final int previous = mCategoryIndex;
 
     	// Recorded on every tap, before Ok or Cancel. The filter is applied only in the Ok
     	// handler.
@@ -244,9 +246,14 @@ public class NewsActivity extends Activity implements View.OnClickListener{
     	ab.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                    	
+                    	mCategoryIndex = previous;
                     }
                 });
+    	ab.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    		public void onCancel(DialogInterface dialog) {
+    			mCategoryIndex = previous;
+    		}
+    	});
     	ab.show();
 	
 	}
@@ -258,6 +265,7 @@ public class NewsActivity extends Activity implements View.OnClickListener{
 	private void select_category2() {
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
     	ab.setTitle("Choose a Category 2:");
+    	final int previous = mCategoryIndex2;
 
     	ab.setSingleChoiceItems(news_category2,mCategoryIndex2,
                 new DialogInterface.OnClickListener() {
@@ -326,9 +334,14 @@ public class NewsActivity extends Activity implements View.OnClickListener{
     	ab.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                    	
+                    	mCategoryIndex2 = previous;
                     }
                 });
+    	ab.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    		public void onCancel(DialogInterface dialog) {
+    			mCategoryIndex2 = previous;
+    		}
+    	});
     	ab.show();
 	}
 

@@ -118,6 +118,23 @@ class AppHarness {
 		settle();
 	}
 
+	/** Taps item which of the latest choice dialog, then leaves it with Cancel, or else with back. */
+	static void cancel(int which, boolean button) throws Exception {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(which);
+		if (button) {
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		} else {
+			dialog.cancel();
+		}
+		settle();
+	}
+
+	/** The choice that the latest choice dialog shows checked. */
+	static int checked() {
+		return ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition();
+	}
+
 	/** The items of the latest choice dialog. */
 	static List<String> choices() {
 		List<String> items = new ArrayList<String>();

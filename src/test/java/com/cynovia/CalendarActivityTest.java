@@ -2,6 +2,7 @@ package com.cynovia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,11 @@ public class CalendarActivityTest {
 		assertEquals(Arrays.asList("TUESDAY|5th March 2030", "18:00|Spring Concert",
 				"WEDNESDAY|20th March 2030", "15:30|Art & Design Exhibition"), upcoming());
 		assertEquals(View.VISIBLE, filter2.getVisibility());
+		// A category tapped and then cancelled is neither applied nor offered next time.
+		calendar.findViewById(R.id.img_filter).performClick();
+		AppHarness.cancel(3, true);
+		calendar.findViewById(R.id.img_filter).performClick();
+		assertEquals(1, AppHarness.checked());
 
 		filter2.performClick();
 		assertEquals(Arrays.asList("All", "Exhibitions", "Music"), AppHarness.choices());
@@ -115,6 +121,11 @@ public class CalendarActivityTest {
 			assertEquals(day, 0xFFFFAB91, ((ColorDrawable) month.findViewWithTag(day).getBackground()).getColor());
 		}
 		assertNull(month.findViewWithTag("2030-03-14").getBackground());
+		// A category marks its own days only.
+		calendar.findViewById(R.id.img_filter).performClick();
+		AppHarness.choose(4);
+		assertNull(month.findViewWithTag("2030-03-05").getBackground());
+		assertNotNull(month.findViewWithTag("2030-03-12").getBackground());
 
 		month.findViewWithTag("2030-03-11").performClick();
 		ListView dayList = (ListView) calendar.findViewById(R.id.event_listview);

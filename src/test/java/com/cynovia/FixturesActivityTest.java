@@ -43,6 +43,13 @@ public class FixturesActivityTest {
 		return choices;
 	}
 
+	/** Opens the filter sheet, taps a picker and leaves it unanswered after tapping choice which. */
+	void cancel(int picker, int which, boolean button) throws Exception {
+		fixtures.findViewById(R.id.drag_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(picker).performClick();
+		AppHarness.cancel(which, button);
+	}
+
 	@Test
 	public void upcomingAndPastListsAndTheSwitchBetweenThem() throws Exception {
 		fixtures = AppHarness.open(FixturesActivity.class, R.id.fixtures_button);
@@ -75,6 +82,10 @@ public class FixturesActivityTest {
 		assertEquals(Arrays.asList("All"), pick(R.id.txtOpposition, 0));
 		assertEquals(netball, shown());
 		assertEquals("Netball", ((TextView) sheet.findViewById(R.id.txtSport)).getText());
+		// A sport tapped and then cancelled is not applied: "All" still keeps Netball's rows.
+		cancel(R.id.txtSport, 0, true);
+		pick(R.id.txtOpposition, 0);
+		assertEquals(netball, shown());
 
 		pick(R.id.txtSport, 0);
 		assertEquals(UPCOMING, shown());
@@ -90,6 +101,10 @@ public class FixturesActivityTest {
 		assertEquals(team, shown());
 		assertEquals(Arrays.asList("All", "Hillcrest Academy", "Riverside School"), pick(R.id.txtOpposition, 1));
 		assertEquals(Arrays.asList("THURSDAY|7th March 2030", "14:00  Football vs Hillcrest Academy"), shown());
+		pick(R.id.txtOpposition, 0);
+		assertEquals(team, shown());
+		// So is a team that is tapped and then backed out of.
+		cancel(R.id.txtTeam, 0, false);
 		pick(R.id.txtOpposition, 0);
 		assertEquals(team, shown());
 

@@ -80,6 +80,11 @@ public class NewsActivityTest {
 		AppHarness.choose(1);
 		assertEquals(2, shown().size());
 		assertTrue(shown().get(0).startsWith("Year 9 students"));
+		// A category tapped and then cancelled is neither applied nor offered next time.
+		news.findViewById(R.id.img_filter).performClick();
+		AppHarness.cancel(3, true);
+		news.findViewById(R.id.img_filter).performClick();
+		assertEquals(1, AppHarness.checked());
 
 		news.findViewById(R.id.img_filter).performClick();
 		AppHarness.choose(3);

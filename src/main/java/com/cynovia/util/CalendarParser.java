@@ -9,6 +9,7 @@ import com.cynovia.model.CalendarItem;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -53,6 +54,7 @@ public class CalendarParser {
         String curText = "";
         XmlPullParserFactory factory = null;
 
+        FileInputStream fIn = null;
         try {
         	//create the xml pull parsar object
             factory = XmlPullParserFactory.newInstance();
@@ -61,7 +63,7 @@ public class CalendarParser {
             File root = Environment.getExternalStorageDirectory();
             File dir = new File (root.getAbsolutePath() + "/" + "Northwood Academy");
             File myFile = new File(dir,"calendar.xml");
-            FileInputStream fIn = new FileInputStream(myFile);
+            fIn = new FileInputStream(myFile);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fIn));
             //set the input for the parsar
             xpp.setInput(reader);
@@ -158,6 +160,13 @@ public class CalendarParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closed whether the parse ends or fails; fIn is null when the file did not open.
+            try {
+                if (fIn != null) fIn.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return items;
     }//end method    

@@ -9,7 +9,8 @@ import java.util.TimeZone;
 public class DateManipulator {
 	/**
 	 * Formats the age of strdate, in the pattern "EEE MMM dd HH:mm:ss z yyyy", in the largest
-	 * whole unit. Division truncates, so 7199 seconds gives "1 hours ago".
+	 * whole unit. Division truncates, so 7199 seconds gives "1 hours ago". A date that does not
+	 * parse has no age and gives "".
 	 */
 	public static String differenceFeedbackFromDate ( String strdate)
 	{
@@ -26,6 +27,7 @@ public class DateManipulator {
 			
 		} catch (ParseException e) {	
 			e.printStackTrace();
+			return "";
 		}
 		long diff = (system - timestamp)/ 1000;
 		String strDiff;

@@ -9,6 +9,7 @@ import com.cynovia.model.FixturesItem;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -60,6 +61,7 @@ public class FixturesParser {
         // feed_count tracks category tags within the current item. It is 0 before the first one
         // and 1 after it, and never goes higher.
         int feed_count = 0;
+        FileInputStream fIn = null;
         try {
         	//create the xml pull parsar object
             factory = XmlPullParserFactory.newInstance();
@@ -68,7 +70,7 @@ public class FixturesParser {
             File root = Environment.getExternalStorageDirectory();
             File dir = new File (root.getAbsolutePath() + "/" + "Northwood Academy");
             File myFile = new File(dir,"fixtures.xml");
-            FileInputStream fIn = new FileInputStream(myFile);
+            fIn = new FileInputStream(myFile);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fIn));
             
             //set the input for the parsar
@@ -240,6 +242,13 @@ public class FixturesParser {
 
         } catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+            // Closed whether the parse ends or fails; fIn is null when the file did not open.
+            try {
+                if (fIn != null) fIn.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return items;
     }//end method    

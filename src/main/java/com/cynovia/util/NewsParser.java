@@ -9,6 +9,7 @@ import com.cynovia.model.NewsItem;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -49,6 +50,7 @@ public class NewsParser {
          NewsItem curItem = null;
          String curText = "";
     	  XmlPullParserFactory factory = null;
+          FileInputStream fIn = null;
           try {
               //create the xml pull parsar object
               factory = XmlPullParserFactory.newInstance();
@@ -59,7 +61,7 @@ public class NewsParser {
               File root = Environment.getExternalStorageDirectory();
               File dir = new File (root.getAbsolutePath() + "/" + "Northwood Academy");
               File myFile = new File(dir,"news.xml");
-              FileInputStream fIn = new FileInputStream(myFile);
+              fIn = new FileInputStream(myFile);
               BufferedReader reader = new BufferedReader(new InputStreamReader(fIn));
               
               //set the input for the parsar
@@ -147,6 +149,13 @@ public class NewsParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closed whether the parse ends or fails; fIn is null when the file did not open.
+            try {
+                if (fIn != null) fIn.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         
         

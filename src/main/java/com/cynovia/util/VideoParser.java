@@ -9,6 +9,7 @@ import com.cynovia.model.VideoItem;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -38,13 +39,14 @@ public class VideoParser {
 		// counts the category tags of the current item
 		int categoryIndex = 0;
 
+		FileInputStream fIn = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = factory.newPullParser();
 			File root = android.os.Environment.getExternalStorageDirectory();
 			File dir = new File(root.getAbsolutePath() + "/" + "Sample Folder");
 			File myFile = new File(dir, "video.xml");
-			FileInputStream fIn = new FileInputStream(myFile);
+			fIn = new FileInputStream(myFile);
 			BufferedReader myReader = new BufferedReader(
 					new InputStreamReader(fIn));
 			xpp.setInput(myReader);
@@ -115,6 +117,13 @@ public class VideoParser {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closed whether the parse ends or fails; fIn is null when the file did not open.
+			try {
+				if (fIn != null) fIn.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		// return parsed items
