@@ -89,7 +89,6 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	
 	String[] days = { "SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY",
 			"FRIDAY", "SATURDAY" };
-	ArrayList<String> eventDays = new ArrayList<String>();
 	CalendarAdapter calendar_adapter;
 	
 	@Override
@@ -698,7 +697,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 			int listPosition = 0, sectionPosition = 0, sectionsNumber = header_section.size();
 			prepareSections(sectionsNumber);
 			// Each adapter marks only its own days, so a filter's adapter leaves out the others.
-			eventDays = new ArrayList<String>();
+			final ArrayList<String> eventDays = new ArrayList<String>();
 			Date date = null;
 			Calendar c;
 			int dayOfWeek = 0;  
@@ -758,10 +757,9 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 				sectionPosition++;
 			}
 			// Adapters are also built on worker threads; the calendar view is updated on the main one.
-			final ArrayList<String> marked_days = eventDays;
 			handler.post(new Runnable() {
 				public void run() {
-					mf.setEvents(marked_days);
+					mf.setEvents(eventDays);
 				}
 			});
 		}
