@@ -300,7 +300,7 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
     	        		for(int i = 0; i < fixtures_data.size(); i++){
     	        			
     	        			FixturesItem item = (FixturesItem)fixtures_data.get(i);
-    	        			if(item.getTitle_().equals(sport_category[mCategoryIndex])){
+    	        			if(item.getSport().equals(sport_category[mCategoryIndex])){
     	        				// The part before "T" is the yyyy-MM-dd day key used as a section
     	        				// header. Each header is added once, in first-seen order.
     	        				String str_date[] = item.getDate().split("T");
@@ -646,7 +646,7 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
 	            	}else{
 	            		timeOfDay = model.getTimeOfDay();
 	            	}	            	
-	            	String title = model.getTitle_() + " " + model.getTitle();
+	            	String title = model.getSport() + " " + model.getTitle();
 	            	
 	            	//Cut string to appropriate length
 	            	if(!model.getTimeOfDay().equals("00:00")){

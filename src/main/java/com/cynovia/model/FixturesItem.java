@@ -5,7 +5,7 @@ package com.cynovia.model;
  */
 public class FixturesItem {
 
-	private String title_;
+	private String sport;
 	private String title;
 	private String date;
 	private String endDate;
@@ -28,12 +28,12 @@ public class FixturesItem {
 	private String category;
 	private String category2;
 
-	public String getTitle_() {
-		return title_;
+	public String getSport() {
+		return sport;
 	}
 
-	public void setTitle_(String title_) {
-		this.title_ = title_;
+	public void setSport(String sport) {
+		this.sport = sport;
 	}
 
 	public String getTitle() {

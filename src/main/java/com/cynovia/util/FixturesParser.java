@@ -31,7 +31,7 @@ public class FixturesParser {
  	static final String ENDDATE = "EndDate";
  	static final String DESCRIPTION = "description";
  	static final String TITLE= "Title";
- 	static final String TITLE_= "category";
+ 	static final String SPORT = "category";
  	static final String STARTDATE = "StartDate";
  	static final String COUNTRY = "Country";
  	static final String CITY = "City";
@@ -58,9 +58,9 @@ public class FixturesParser {
         FixturesItem curItem = null;
         String curText = "";
         XmlPullParserFactory factory = null;
-        // feed_count tracks category tags within the current item. It is 0 before the first one
-        // and 1 after it, and never goes higher.
-        int feed_count = 0;
+        // category_count tracks category tags within the current item. It is 0 before the first
+        // one and 1 after it, and never goes higher.
+        int category_count = 0;
         FileInputStream fIn = null;
         try {
         	//create the xml pull parsar object
@@ -94,9 +94,9 @@ public class FixturesParser {
                     if (tagname.equalsIgnoreCase(ITEM)){
                     	//if itemtag then create new item
                         curItem = new FixturesItem();
-                        // Resetting feed_count here lets the first category tag of every item set
-                        // title_, not just the first item's.
-                        feed_count = 0;
+                        // Resetting category_count here lets the first category tag of every item
+                        // set its sport, not just the first item's.
+                        category_count = 0;
                     }
                     break;
 
@@ -113,15 +113,15 @@ public class FixturesParser {
                         curText = Helper.Decode(curText);
                     	//parse through all possible tags encase they are rearranged,
                     	//based on tagname add the text we have read(curText) to the object
-                        if (tagname.equalsIgnoreCase(TITLE_)){
-                        	if(feed_count == 0){
-                        		 curItem.setTitle_(curText);
+                        if (tagname.equalsIgnoreCase(SPORT)){
+                        	if(category_count == 0){
+                        		 curItem.setSport(curText);
                         		
                         		 if(!FixturesActivity.sport_data.contains(curText)){
 		                         	FixturesActivity.sport_data.add(curText);
 		                         }
                         		 
-                        		 feed_count++;
+                        		 category_count++;
                                 
                         	}
                         	
@@ -213,9 +213,9 @@ public class FixturesParser {
                             curItem.setCategory2(curText);
                         }
                         // This is a separate if, not part of the chain above, so it also runs
-                        // after the TITLE_ branch has set feed_count to 1.
+                        // after the SPORT branch has set category_count to 1.
                         if (tagname.equalsIgnoreCase(CATEGORY)){
-                        	if(feed_count == 1){
+                        	if(category_count == 1){
                         		curItem.setCategory(curText);
                                
                         	}
