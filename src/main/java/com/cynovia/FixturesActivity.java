@@ -63,7 +63,7 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
 	/**
 	 * True while the past list is shown instead of the upcoming one.
 	 */
-	boolean iUpcoming_Selected = false;
+	boolean iPast_Selected = false;
 	
 	TextView txtSport, txtTeam, txtOpposition;
 	/**
@@ -73,9 +73,9 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
 	private String[] sport_category = new String[sport_data.size()+1];
 	private String[] team_category = new String[1];
 	private String[] opposition_category = new String[1];
-	private int mCategoryIndex = 0;
-	private int mCategoryIndex2 = 0;
-	private int mCategoryIndex3 = 0;
+	private int mSportIndex = 0;
+	private int mTeamIndex = 0;
+	private int mOppositionIndex = 0;
 	
 	String[] days = {"SUNDAY",
 				"MONDAY",
@@ -126,7 +126,7 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
 				Item item = (Item) fixtures_listview.getAdapter().getItem(position);
 				
 				// Section header rows (type SECTION) do not open the detail screen.
-				if(item != null && item.type != 1) {
+				if(item != null && item.type != Item.SECTION) {
 					Intent intent = new Intent(FixturesActivity.this, FixturesDetailActivity.class);
 						
 					intent.putExtra("title", item.title);
@@ -185,14 +185,14 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
         		download.execute();
         		break;
         	case R.id.top_fixtures_select:
-        		if(iUpcoming_Selected){
+        		if(iPast_Selected){
             		top_fixtures_select.setImageResource(R.drawable.fixture_upcoming);
-            		iUpcoming_Selected = false;
+            		iPast_Selected = false;
         			fixtures_listview.setVisibility(View.VISIBLE);
         			past_listview.setVisibility(View.GONE);
             	}else{
             		top_fixtures_select.setImageResource(R.drawable.fixture_event);
-            		iUpcoming_Selected = true;
+            		iPast_Selected = true;
             		past_listview.setVisibility(View.VISIBLE);
         			fixtures_listview.setVisibility(View.GONE);
             	}
@@ -220,28 +220,28 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
 	    
 	    //Sports Category Filter
 		txtSport = (TextView)myDialog.findViewById(R.id.txtSport);
-		txtSport.setText(sport_category[mCategoryIndex]);
+		txtSport.setText(sport_category[mSportIndex]);
 		txtSport.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				select_category();
+				select_sport();
 			}
 		});
 	    
 		//Team Category Filter
 		txtTeam = (TextView)myDialog.findViewById(R.id.txtTeam);
-		txtTeam.setText(team_category[mCategoryIndex2]);
+		txtTeam.setText(team_category[mTeamIndex]);
 		txtTeam.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				select_category1();
+				select_team();
 			}
 		});
 	    
 		//Opposition Category Filter
 		txtOpposition = (TextView)myDialog.findViewById(R.id.txtOpposition);
-		txtOpposition.setText(opposition_category[mCategoryIndex3]);
+		txtOpposition.setText(opposition_category[mOppositionIndex]);
 		txtOpposition.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				select_category2();
+				select_opposition();
 			}
 		});
 	    
@@ -250,37 +250,36 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
 		myDialog.getWindow().setGravity(Gravity.BOTTOM);
 	}
     
-    private void select_category() {
+    private void select_sport() {
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("Choose a Sport:");
 		// Cancel puts back the choice that the tapped rows replaced; only Ok applies one.
-		final int previous = mCategoryIndex;
-		ab.setSingleChoiceItems(sport_category,mCategoryIndex,new DialogInterface.OnClickListener() {
+		final int previous = mSportIndex;
+		ab.setSingleChoiceItems(sport_category,mSportIndex,new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                 	// The index is stored as soon as a row is tapped; Ok then applies it.
-                	mCategoryIndex = whichButton;  // <-- Save the Value
+                	mSportIndex = whichButton;
                 }
             })
             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                	// This is also a possible place to get the value   
                 	String strCategory;   
                 	// Labels longer than 15 characters are cut to 15 and "..." is appended. A
                 	// 20-character name therefore shows as 18 characters.
-                	if(sport_category[mCategoryIndex].length() > 15){
-                		strCategory = sport_category[mCategoryIndex].substring(0, 15) + "...";
+                	if(sport_category[mSportIndex].length() > 15){
+                		strCategory = sport_category[mSportIndex].substring(0, 15) + "...";
                 	}else{
-                		strCategory = sport_category[mCategoryIndex];
+                		strCategory = sport_category[mSportIndex];
                 	}
                 	txtSport.setText(strCategory);
                 	// A new sport resets team and opposition to "All" so the three labels and
                 	// their indexes stay consistent.
                 	txtTeam.setText("All");
                 	txtOpposition.setText("All");
-                	mCategoryIndex2 = 0;
-                	mCategoryIndex3 = 0;
+                	mTeamIndex = 0;
+                	mOppositionIndex = 0;
                     
-                	if(mCategoryIndex == 0){
+                	if(mSportIndex == 0){
                 		adapter = new SimpleAdapter(context, header_section, fixtures_data);
                 		fixtures_listview.setAdapter(adapter);
                 		
@@ -300,7 +299,7 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
     	        		for(int i = 0; i < fixtures_data.size(); i++){
     	        			
     	        			FixturesItem item = (FixturesItem)fixtures_data.get(i);
-    	        			if(item.getSport().equals(sport_category[mCategoryIndex])){
+    	        			if(item.getSport().equals(sport_category[mSportIndex])){
     	        				// The part before "T" is the yyyy-MM-dd day key used as a section
     	        				// header. Each header is added once, in first-seen order.
     	        				String str_date[] = item.getDate().split("T");
@@ -330,40 +329,38 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     /* User clicked Cancel */
-                	mCategoryIndex = previous;
+                	mSportIndex = previous;
                 }
             })
             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
-                	mCategoryIndex = previous;
+                	mSportIndex = previous;
                 }
             });
 		ab.show();
     }
-    private void select_category1() {
+    private void select_team() {
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("Choose a Team:");
-		final int previous = mCategoryIndex2;
-		ab.setSingleChoiceItems(team_category,mCategoryIndex2,new DialogInterface.OnClickListener() {
+		final int previous = mTeamIndex;
+		ab.setSingleChoiceItems(team_category,mTeamIndex,new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                	mCategoryIndex2 = whichButton;  // <-- Save the Value
+                	mTeamIndex = whichButton;
                 }
             })
             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                	// This is also a possible place to get the value  
                 	String strCategory;   
-                	if(team_category[mCategoryIndex2].length() > 15){
-                		strCategory = team_category[mCategoryIndex2].substring(0, 15) + "...";
+                	if(team_category[mTeamIndex].length() > 15){
+                		strCategory = team_category[mTeamIndex].substring(0, 15) + "...";
                 	}else{
-                		strCategory = team_category[mCategoryIndex2];
+                		strCategory = team_category[mTeamIndex];
                 	}
                 	txtTeam.setText(strCategory);
                 	txtOpposition.setText("All");
-                	mCategoryIndex3 = 0;
-                	if(mCategoryIndex2 == 0){
-                		/**change opposition_category**/
-                		if(mCategoryIndex == 0){
+                	mOppositionIndex = 0;
+                	if(mTeamIndex == 0){
+                		if(mSportIndex == 0){
                 			adapter = new SimpleAdapter(context, header_section, fixtures_data);
                 		}else{
                 			// Under a sport, "All" keeps the sport's rows saved by the sport filter.
@@ -372,7 +369,7 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
                 		fixtures_listview.setAdapter(adapter);
                 		// Opposition choices are rebuilt only when no sport is selected. Under a
                 		// sport they remain just "All".
-                		if(mCategoryIndex == 0){
+                		if(mSportIndex == 0){
 	                		opposition_category = new String[opposition_data.size()+1];
 	                        opposition_category[0] = "All";
 	                        for(int i = 0; i < opposition_data.size(); i++){
@@ -380,7 +377,6 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
 	                        }
                 		}
                 	}else{
-                        /**change opposition_category**/
                         ArrayList fixture_data_ = new ArrayList();
                     	ArrayList header_section_ = new ArrayList();
                     	ArrayList opposition_data_ = new ArrayList();
@@ -388,7 +384,7 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
                     		FixturesItem item = (FixturesItem)fixtures_data.get(i);
                     		// The team filter always starts from the full fixtures list, not from
                     		// a sport-filtered one.
-                    		if(item.getTeam_name().equals(team_category[mCategoryIndex2])){
+                    		if(item.getTeam_name().equals(team_category[mTeamIndex])){
                     			String str_date[] = item.getDate().split("T");
                         		if (!header_section_.contains(str_date[0])) {
                         			header_section_.add(str_date[0]);
@@ -423,38 +419,37 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     /* User clicked Cancel */
-                	mCategoryIndex2 = previous;
+                	mTeamIndex = previous;
                 }
             })
             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
-                	mCategoryIndex2 = previous;
+                	mTeamIndex = previous;
                 }
             });
 		ab.show();
 	}
-    private void select_category2() {
+    private void select_opposition() {
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle("Choose an Opposition:");
-		final int previous = mCategoryIndex3;
-		ab.setSingleChoiceItems(opposition_category,mCategoryIndex3,new DialogInterface.OnClickListener() {
+		final int previous = mOppositionIndex;
+		ab.setSingleChoiceItems(opposition_category,mOppositionIndex,new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                	mCategoryIndex3 = whichButton;  // <-- Save the Value
+                	mOppositionIndex = whichButton;
                 }
             })
             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                	// This is also a possible place to get the value  
                 	String strCategory;   
-                	if(opposition_category[mCategoryIndex3].length() > 15){
-                		strCategory = opposition_category[mCategoryIndex3].substring(0, 15) + "...";
+                	if(opposition_category[mOppositionIndex].length() > 15){
+                		strCategory = opposition_category[mOppositionIndex].substring(0, 15) + "...";
                 	}else{
-                		strCategory = opposition_category[mCategoryIndex3];
+                		strCategory = opposition_category[mOppositionIndex];
                 	}
                 	txtOpposition.setText(strCategory);
 
-                	if(mCategoryIndex3 == 0){
-                		if(mCategoryIndex == 0 && mCategoryIndex2 == 0){
+                	if(mOppositionIndex == 0){
+                		if(mSportIndex == 0 && mTeamIndex == 0){
                 			adapter = new SimpleAdapter(context, header_section, fixtures_data);
                 		}else{
                 			// Falls back to the rows saved by the sport or team filter.
@@ -469,12 +464,12 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
                 		// With no sport or team filter, the opposition filter works on the full
                 		// list. category_data_ then refers to the same list object as
                 		// fixtures_data.
-                		if(mCategoryIndex == 0 && mCategoryIndex2 == 0){
+                		if(mSportIndex == 0 && mTeamIndex == 0){
                 			category_data_ = fixtures_data;
                 		}
                 		for(int i = 0; i < category_data_.size(); i++){
                     		FixturesItem item = (FixturesItem)category_data_.get(i);
-                    		if(item.getOpposition_name().equals(opposition_category[mCategoryIndex3])){
+                    		if(item.getOpposition_name().equals(opposition_category[mOppositionIndex])){
                     			String str_date[] = item.getDate().split("T");
                         		if (!header_section_.contains(str_date[0])) {
                         			header_section_.add(str_date[0]);
@@ -493,12 +488,12 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     /* User clicked Cancel */
-                	mCategoryIndex3 = previous;
+                	mOppositionIndex = previous;
                 }
             })
             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
-                	mCategoryIndex3 = previous;
+                	mOppositionIndex = previous;
                 }
             });
 		ab.show();
@@ -606,7 +601,6 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
 	    		try {
 	    			//normalize date formatting by parsing it into date object first, then format the date object
 	    			Date date = format.parse(header_date);    			
-	    			date.toString();
 	    			
 	    			//get day of week, date
 					Calendar c = Calendar.getInstance();
