@@ -81,7 +81,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	Context context;
 	ImageView top_calendar_select;
 	boolean iCalendar_Selected=false;
-	ArrayList day_event = new ArrayList();;
+	ArrayList day_event = new ArrayList();
 	private int mCategoryIndex = 0; 
 	private int mCategoryIndex2 = 0; 
 	
@@ -131,8 +131,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 				long date_start = 0, date_end = 0, date_curr = 0;  
 				for (int i = 0; i < event_data.size(); i++) {
 					item = (CalendarItem) event_data.get(i);
-					String date_ = item.getEndDate();
-					String end_date[] = date_.split("T");
+					String end_date[] = item.getEndDate().split("T");
 					String start_date[] = item.getDate().split("T");
 
 					try {
@@ -245,8 +244,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 		// using the same start, end or in-between rule as onDateChanged.
 		for (int i = 0; i < event_data.size(); i++) {
 			item = (CalendarItem) event_data.get(i);
-			String date_ = item.getEndDate();
-			String end_date[] = date_.split("T");
+			String end_date[] = item.getEndDate().split("T");
 			String start_date[] = item.getDate().split("T");
 
 			try {
@@ -324,9 +322,9 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 							return;
 
 						Intent intent = new Intent(CalendarActivity.this, CalendarAddActivity.class);
-						// title_ carries the event title; title holds the header's date text in
+						// eventTitle carries the event title; title holds the header's date text in
 						// section rows.
-						intent.putExtra("title", item.title_);
+						intent.putExtra("title", item.eventTitle);
 						intent.putExtra("location", item.location);
 						intent.putExtra("date", item.date);
 						intent.putExtra("startTime", item.timeOfDay);
@@ -387,20 +385,20 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 		public final String date;
 		public final String endTimeOfDay;
 		public final String location;
-		public final String title_;
+		public final String eventTitle;
 
 		public int sectionPosition;
 		public int listPosition;
 
-		public Item(int type, String text, String text1, String date,
-				String endTimeOfDay, String location, String title) {
+		public Item(int type, String timeOfDay, String title, String date,
+				String endTimeOfDay, String location, String eventTitle) {
 			this.type = type;
-			this.timeOfDay = text;
-			this.title = text1;
+			this.timeOfDay = timeOfDay;
+			this.title = title;
 			this.date = date;
 			this.endTimeOfDay = endTimeOfDay;
 			this.location = location;
-			this.title_ = title;
+			this.eventTitle = eventTitle;
 		}
 
 		@Override
@@ -520,7 +518,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	    						calendar_category2[j+1] = (String)category2.get(j);
 	    					}
 	           			
-	    				SetCalendarView scv = new SetCalendarView(event_data_);	
+	    				SetUpcomingView scv = new SetUpcomingView(event_data_);	
 	    				scv.execute();
 	           			
 	           			// Kept so the second filter narrows this subset and its "All" choice
@@ -531,7 +529,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	            	}else{
 	            		
 	            		// "All" restores the full event list and hides the second filter.
-	            		SetCalendarView scv = new SetCalendarView(event_data);	
+	            		SetUpcomingView scv = new SetUpcomingView(event_data);	
 	    				scv.execute();
 	    				
 	            		img_filter1.setVisibility(View.INVISIBLE);
@@ -610,13 +608,13 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	    					
 	    				}
 	            		 
-	    				SetCalendarView scv = new SetCalendarView(event_data_);	
+	    				SetUpcomingView scv = new SetUpcomingView(event_data_);	
 	    				scv.execute();
 	           			
 	            		
 	            	}else{
 	            		
-	            		SetCalendarView scv = new SetCalendarView(category_data);	
+	            		SetUpcomingView scv = new SetUpcomingView(category_data);	
 	    				scv.execute();
 	            	}
 	            	
@@ -711,7 +709,6 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 				try {
 					// Parsing the date
 					date = format.parse(header_date);
-					String stringDate = date.toString();
 					c = Calendar.getInstance();
 					c.setTime(date);
 					dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
@@ -824,7 +821,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 		}
 
 		public int getItemViewType(int position) {
-			return ((Item) getItem(position)).type;
+			return getItem(position).type;
 		}
 
 		@Override
@@ -851,9 +848,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 			// The feed is fetched only when a connection exists; parsing always reads the saved
 			// file, so the last download is shown offline.
 			if(isOnline()) {
-				String url = "http://www.school.example/media/feed/calendar/true";
-            	String FileName = "calendar.xml";
-                Downloader.DownloadFromUrl(url, FileName);
+				Downloader.DownloadFromUrl("http://www.school.example/media/feed/calendar/true", "calendar.xml");
 			}
 			
 			try {
@@ -908,10 +903,10 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 			
 			item = (CalendarItem) event_data.get(i);
 			String end_date[] = item.getEndDate().split("T");
-			String ss[] = item.getDate().split("T");
+			String start_date[] = item.getDate().split("T");
 
 			try {
-				startDate = dateFormat.parse(ss[0]);
+				startDate = dateFormat.parse(start_date[0]);
 				endDate = dateFormat.parse(end_date[0]);
 				cal.setTime(startDate);
 			} catch (ParseException e) {
@@ -955,12 +950,12 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	 * Rebuilds the upcoming list from the given subset, such as one category, showing a progress
 	 * dialog while it works.
 	 */
-	private class SetCalendarView extends AsyncTask<Void, Void, Void> {
+	private class SetUpcomingView extends AsyncTask<Void, Void, Void> {
 			
 		    private ProgressDialog progressDialog;
 		    ArrayList event_data, temp_event_date;
 		    
-		    SetCalendarView(ArrayList event_data_){
+		    SetUpcomingView(ArrayList event_data_){
 		    	event_data = event_data_;
 		    }
 		    
