@@ -645,11 +645,11 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 	 * whatever their last digit. The month name comes from the default locale at index month - 1.
 	 */
 	private String strDate(String date) {
-		String[] _arr = date.split("/");
+		String[] date_parts = date.split("/");
 		String month = new DateFormatSymbols().getMonths()[Integer
-				.valueOf(_arr[1]) - 1];
+				.valueOf(date_parts[1]) - 1];
 		String end_tag;
-		int iday = Integer.valueOf(_arr[0]);
+		int iday = Integer.valueOf(date_parts[0]);
 		if (iday == 11 || iday == 12 || iday == 13) {
 			end_tag = "th";
 		} else if (iday % 10 == 1) {
@@ -664,7 +664,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener, 
 
 		
 		String day = String.valueOf(iday) + end_tag;
-		day = day + " " + month + " " + _arr[2];
+		day = day + " " + month + " " + date_parts[2];
 		return day;
 	}
 	

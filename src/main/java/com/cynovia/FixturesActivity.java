@@ -505,8 +505,8 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
 	 */
 	private String strDate(String date)
     {
-    	String _arr[] = date.split("/");  
-    	int iday = Integer.valueOf(_arr[0]);
+    	String date_parts[] = date.split("/");  
+    	int iday = Integer.valueOf(date_parts[0]);
         String end_tag = "th";
         
         // 11, 12 and 13 take "th" even though they end in 1, 2 and 3. 21, 22 and 23 still get
@@ -520,10 +520,10 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
         String months[] = dfs.getMonths();
         
         // Month numbers are 1-based and getMonths is 0-based, so month 03 picks index 2.
-        String month = months[Integer.valueOf(_arr[1])-1];
+        String month = months[Integer.valueOf(date_parts[1])-1];
         
 	    String day = iday + end_tag;
-	    return day + " " + month + " " + _arr[2];
+	    return day + " " + month + " " + date_parts[2];
     }
     
     public boolean isOnline() {

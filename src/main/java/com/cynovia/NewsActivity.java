@@ -58,7 +58,7 @@ public class NewsActivity extends Activity implements View.OnClickListener{
 	public static ArrayList category2_data = new ArrayList();
 	private ListView news_listview;
 	private Context context ;
-	private ArrayList category1 = new ArrayList();
+	private ArrayList category2_list = new ArrayList();
 	int search_index = 0;
 	/**
 	 * Indexed by Calendar.DAY_OF_WEEK - 1, because Calendar numbers Sunday as 1 through Saturday
@@ -171,7 +171,7 @@ public class NewsActivity extends Activity implements View.OnClickListener{
                     	search_index = 1;
                     	filter_text.setText(news_category[mCategoryIndex]);
                     	category_data.clear();
-                    	category1.clear();
+                    	category2_list.clear();
                     	// Index 0 is "All": show the full list and hide the second-level filter.
                     	if(mCategoryIndex != 0)
                     	{
@@ -210,23 +210,23 @@ public class NewsActivity extends Activity implements View.OnClickListener{
                                 	
                                 	// Collects distinct second-level categories, and only from
                                 	// items in the chosen first-level category.
-                                	if(!category1.contains(category2))
+                                	if(!category2_list.contains(category2))
                                 	{
-                                		category1.add(category2);
+                                		category2_list.add(category2);
                                 	}
                             		
                                  	category_data.add(item1);
                             	}
                     		}
                     	
-                    		Collections.sort(category1);
+                    		Collections.sort(category2_list);
                     		// Same layout as news_category: "All" at 0, sorted names from 1.
-                    		news_category2 = new String[category1.size() + 1];
+                    		news_category2 = new String[category2_list.size() + 1];
                     		news_category2[0]  = "All";
                     		
-                    		for(int i = 0;i < category1.size();i++)
+                    		for(int i = 0;i < category2_list.size();i++)
                     		{
-                    			news_category2[i+1] = category1.get(i).toString();
+                    			news_category2[i+1] = category2_list.get(i).toString();
                     		}   
                     		
                         	adapter.setItemList(category_data);
@@ -403,13 +403,13 @@ public class NewsActivity extends Activity implements View.OnClickListener{
 	{
 		int dayOfWeek = 0;
 		// Only the text before "T" is used; the time part is ignored.
-		String []_date = strdate.split("T");
+		String []date_time = strdate.split("T");
 		String inputPattern = "yyyy-MM-dd";
 		SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
 
 		
         try {
-			Date date = inputFormat.parse(_date[0]);
+			Date date = inputFormat.parse(date_time[0]);
 			Calendar c = Calendar.getInstance();
 			c.setTime(date);
 			dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
@@ -417,15 +417,15 @@ public class NewsActivity extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
        
-		String []_arr = _date[0].split("-");
+		String []date_parts = date_time[0].split("-");
         // Month names follow the default locale, while weekday names come from the English days
         // array.
         DateFormatSymbols dfs = new DateFormatSymbols();
         String[] months = dfs.getMonths();
 		// Integer.valueOf accepts a leading zero, so "03" gives 3 and index 2.
-		String month = months[Integer.valueOf(_arr[1]) - 1];
+		String month = months[Integer.valueOf(date_parts[1]) - 1];
 		
-		int iday = Integer.valueOf(_arr[2]);
+		int iday = Integer.valueOf(date_parts[2]);
 		// ordinal suffix; 11th-13th are exceptions
 		String end_tag;
 		if (iday == 11 || iday == 12 || iday == 13) {
@@ -443,9 +443,7 @@ public class NewsActivity extends Activity implements View.OnClickListener{
 		
 		// Weekday, day and month are joined with single spaces, followed by the year as written in
 		// the input.
-		String _date_ = days[dayOfWeek -1] +" "+ day +" "+ month +" "+ _arr[0];		
-		
-		return _date_ ;
+		return days[dayOfWeek -1] +" "+ day +" "+ month +" "+ date_parts[0];
 	}
 	
 	/**
@@ -490,32 +488,32 @@ public class NewsActivity extends Activity implements View.OnClickListener{
 
 			NewsItem news_item = itemList.get(position);
 			
-			String title_;
+			String title;
 			// Titles longer than 47 characters are cut to 47 plus "...". A 60-character title
 			// shows as 50 characters.
 			if(news_item.getTitle().length() > 47)
 			{
-				 title_ = news_item.getTitle().substring(0,47) + "...";
+				 title = news_item.getTitle().substring(0,47) + "...";
 			}
 			else
 			{
-				 title_ = news_item.getTitle();
+				 title = news_item.getTitle();
 			}
 			TextView news_title = (TextView)v.findViewById(R.id.news_title);
-			news_title.setText(title_);
+			news_title.setText(title);
 			
-			String s;
+			String summary;
 			// Summaries longer than 100 characters show as 103: the first 100 plus "...".
 			if(news_item.getSummary().length() > 100)
 			{
-				 s = news_item.getSummary().substring(0,100) + "...";
+				 summary = news_item.getSummary().substring(0,100) + "...";
 			}
 			else
 			{
-				 s = news_item.getSummary();
+				 summary = news_item.getSummary();
 			}
 			TextView news_summary = (TextView)v.findViewById(R.id.news_summary);
-			news_summary.setText(s);
+			news_summary.setText(summary);
 			
 			TextView news_date = (TextView)v.findViewById(R.id.news_date);
 			// Reformatted on every bind; getStrdate must contain a yyyy-MM-dd part.
