@@ -25,20 +25,16 @@ public class NewsDetailView extends FragmentActivity implements View.OnClickList
 	private ViewPager mPager;
 	private PageIndicator mIndicator;
 	private ImageView top_left_button, top_right_button,banner_share,font_increase,font_decrease;
-	private String []social_sharing;
 	private LinearLayout back_layout;
 	private int index = 0,mPageCount;
 	LinearLayout indicator_lnr;
-	boolean leftSlide = false;
-	float mStartDragX;
 	/**
 	 * Static, so the chosen size outlives this screen within the process. The buttons keep it in
 	 * 0..5.
 	 */
 	public static int font_size = 3;
 	int search_index = 0;
-	int position = -1;
-	ArrayList item = new ArrayList();
+	ArrayList items = new ArrayList();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,22 +48,20 @@ public class NewsDetailView extends FragmentActivity implements View.OnClickList
         // -1 when the extra is absent.
         index  = intent.getIntExtra("position",-1);
         
-        // Any other value leaves item as an empty list.
+        // Any other value leaves items as an empty list.
         if(search_index == 0)
         {
         	// Refers to the shared list itself, so it is whatever NewsActivity last stored.
-        	item = NewsActivity.news_data;
+        	items = NewsActivity.news_data;
         }
         else if(search_index == 1)
         {
-        	item = NewsActivity.category_data;
+        	items = NewsActivity.category_data;
         }
         else if(search_index == 2)
         {
-        	item = NewsActivity.category2_data;
+        	items = NewsActivity.category2_data;
         }
-        social_sharing = getResources().getStringArray(
-				R.array.social_sharing);
 
 		back_layout = (LinearLayout)findViewById(R.id.back_layout);
 		back_layout.setOnClickListener(this);
@@ -79,7 +73,7 @@ public class NewsDetailView extends FragmentActivity implements View.OnClickList
         top_right_button.setBackgroundResource(R.drawable.btn_next);
         // Only the end states are set here. At index 0 the previous button is disabled, also in a
         // list of one (an ImageView takes no enabled state from its layout).
-        if(index  == item.size() - 1 )
+        if(index  == items.size() - 1 )
         {
         	top_left_button.setEnabled(true);
         	top_left_button.setBackgroundResource(R.drawable.btn_prev);
@@ -110,8 +104,8 @@ public class NewsDetailView extends FragmentActivity implements View.OnClickList
 		font_increase.setOnClickListener(this);
 		
 		try {
-			Log.e("new item array",".."+item);
-			mAdapter = new NewsPagerAdapter(getSupportFragmentManager(), item);
+			Log.e("new item array",".."+items);
+			mAdapter = new NewsPagerAdapter(getSupportFragmentManager(), items);
 			mPager = (ViewPager)findViewById(R.id.pager);
 			mPager.setAdapter(mAdapter);
 			mPager.setCurrentItem(index);
@@ -194,7 +188,7 @@ public class NewsDetailView extends FragmentActivity implements View.OnClickList
 			break;
 
 		case R.id.banner_share:
-			NewsItem share_item = (NewsItem)item.get(index) ;
+			NewsItem share_item = (NewsItem)items.get(index) ;
 			ShareDialog statusDialog = new ShareDialog(this, share_item.getTitle(), share_item.getLink());
 			statusDialog.getWindow().setGravity(Gravity.BOTTOM);
 			statusDialog.show();
@@ -246,7 +240,7 @@ public class NewsDetailView extends FragmentActivity implements View.OnClickList
 			}
 			// A fresh adapter rebuilds every page after the size change. setCurrentItem returns to
 			// the page being read, since a new adapter starts at page 0.
-			mAdapter = new NewsPagerAdapter(getSupportFragmentManager(), item);
+			mAdapter = new NewsPagerAdapter(getSupportFragmentManager(), items);
 			mPager.setAdapter(mAdapter);
 			mPager.setCurrentItem(index);
 			break;
@@ -260,7 +254,7 @@ public class NewsDetailView extends FragmentActivity implements View.OnClickList
 					font_increase.setEnabled(false);
 				font_decrease.setEnabled(true);
 			}
-			mAdapter = new NewsPagerAdapter(getSupportFragmentManager(), item);
+			mAdapter = new NewsPagerAdapter(getSupportFragmentManager(), items);
 			mPager.setAdapter(mAdapter);
 			mPager.setCurrentItem(index);
 			break;

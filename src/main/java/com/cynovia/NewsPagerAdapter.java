@@ -19,16 +19,16 @@ import java.util.ArrayList;
  */
 public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 
-	private ArrayList item;
+	private ArrayList items;
 
-	public NewsPagerAdapter(FragmentManager fm, ArrayList item) {
+	public NewsPagerAdapter(FragmentManager fm, ArrayList items) {
 		super(fm);
-		this.item = item;
+		this.items = items;
 	}
 
 	@Override
 	public Fragment getItem(int position) {
-		NewsItem news_item = (NewsItem) item.get(position);
+		NewsItem news_item = (NewsItem) items.get(position);
 		Bundle args = new Bundle();
 		args.putString("title", news_item.getTitle());
 		args.putString("date", news_item.getStrdate().split("T")[0]);
@@ -40,7 +40,7 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		return item.size();
+		return items.size();
 	}
 
 	public static class NewsPageFragment extends Fragment {

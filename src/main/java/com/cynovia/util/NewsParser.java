@@ -55,9 +55,9 @@ public class NewsParser {
               //create the xml pull parsar object
               factory = XmlPullParserFactory.newInstance();
               XmlPullParser xpp = factory.newPullParser();
-              // i counts Category tags in the current item. It is reset to 0 at each item start so
-              // every item can contribute its first category.
-              int i = 0;
+              // category_count counts Category tags in the current item. It is reset to 0 at each
+              // item start so every item can contribute its first category.
+              int category_count = 0;
               File root = Environment.getExternalStorageDirectory();
               File dir = new File (root.getAbsolutePath() + "/" + "Northwood Academy");
               File myFile = new File(dir,"news.xml");
@@ -78,7 +78,7 @@ public class NewsParser {
                     if (tagname.equalsIgnoreCase(ITEM)){
                     	//if itemtag then create new item
                         curItem = new NewsItem();
-                        i = 0;
+                        category_count = 0;
                     }
                     break;
 
@@ -120,13 +120,13 @@ public class NewsParser {
                         } else if (tagname.equalsIgnoreCase(CATEGORY)){
                             //only the first category of an item is kept, and it goes into the
                             //filter list
-                            if(i == 0){
+                            if(category_count == 0){
                             	curItem.setCategory(curText);
                             	if(!NewsActivity.filter_category.contains(curText)){
                             		NewsActivity.filter_category.add(curText);
                             	}
                             }
-                            i++;
+                            category_count++;
                         } else if (tagname.equalsIgnoreCase(CATEGORY2)){
                             curItem.setCategory2(curText);
                         }
