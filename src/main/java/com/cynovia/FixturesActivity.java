@@ -687,12 +687,12 @@ public class FixturesActivity extends Activity implements View.OnClickListener{
 				TextView day = (TextView)view.findViewById(R.id.day);
 				day.setText(item.title);
 			} else {
-				String s; 
-				if (item.timeOfDay.equals("")) 	s = item.title;
-	    		else s = item.timeOfDay + "  " + item.title;
+				String text; 
+				if (item.timeOfDay.equals("")) 	text = item.title;
+	    		else text = item.timeOfDay + "  " + item.title;
 				
 				TextView event_title = (TextView)view.findViewById(R.id.day_event_title);
-				event_title.setText(s);
+				event_title.setText(text);
 	    	}
 			
 	        return view;

@@ -43,7 +43,7 @@ public class VideoParser {
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = factory.newPullParser();
-			File root = android.os.Environment.getExternalStorageDirectory();
+			File root = Environment.getExternalStorageDirectory();
 			File dir = new File(root.getAbsolutePath() + "/" + "Sample Folder");
 			File myFile = new File(dir, "video.xml");
 			fIn = new FileInputStream(myFile);
